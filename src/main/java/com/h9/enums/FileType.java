@@ -1,0 +1,6 @@
+package com.h9.enums;
+
+public enum FileType {
+	image, //图片
+	video //视频
+}

@@ -1,0 +1,7 @@
+package com.h9.exception;
+
+public class SensitiveException extends Exception {
+	public SensitiveException(String msg) {
+		super(msg);
+    }
+}
