@@ -191,7 +191,8 @@ public class MessageDao extends BaseDao {
 		Map paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", userId);
 		paramMap.put("type", type);
-		// type is a raw string, so it must equal one of the stored MessageType names to match.
+		// type names a group, "comment" or "at"; the statement counts the MessageType names of that
+		// group (COMMENT_ME_* or AT_ME_*).
 		return this.sqlSession.selectOne("getMessageUnreadCountByType", paramMap);
 	}
 

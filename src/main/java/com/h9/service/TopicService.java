@@ -376,7 +376,7 @@ public class TopicService {
 	 */
 	public List<Topic> deletedTopicList(TopicSearchParam topicSearchParam, Integer page, Integer count) {
 
-		List<Topic> topicList = topicDao.deletedTopicList(topicSearchParam, page, count);
+		List<Topic> topicList = topicDao.deletedTopicList(topicSearchParam, (page - 1) * count, count);
 		return topicList;
 	}
 

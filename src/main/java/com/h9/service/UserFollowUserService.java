@@ -228,6 +228,9 @@ public class UserFollowUserService {
 	 * @return
 	 */
 	public Result setIsBlocked(Map<String, Object> params) {
+		if (userFollowUserDao.updateIsBlocked(params) > 0) {
+			return Result.ok(params);
+		}
 		return Result.fail();
 	}
 

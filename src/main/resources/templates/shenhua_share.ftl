@@ -1,0 +1,2 @@
+<#-- 申花分享页 -->
+<#include "share.ftl">
