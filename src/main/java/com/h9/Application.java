@@ -4,6 +4,7 @@ import com.fasterxml.jackson.datatype.jsonorg.JsonOrgModule;
 
 import javax.sql.DataSource;
 
+import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.SqlSessionTemplate;
@@ -74,7 +75,7 @@ public class Application {
 		factoryBean.setTypeAliasesPackage("com.h9.model,com.ninehcom.user.model");
 		factoryBean.setMapperLocations(
 				new PathMatchingResourcePatternResolver().getResources("classpath:mapper/" + mapperFolder + "/*.xml"));
-		org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration();
+		Configuration configuration = new Configuration();
 		configuration.setMapUnderscoreToCamelCase(true);
 		factoryBean.setConfiguration(configuration);
 		return factoryBean.getObject();
