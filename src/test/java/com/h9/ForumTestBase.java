@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
@@ -36,6 +37,10 @@ public abstract class ForumTestBase {
 	protected JdbcTemplate forumDb;
 
 	protected JdbcTemplate userDb;
+
+	/** 设置中的后台管理员标记 */
+	@Value("${server.adminToken}")
+	protected String adminToken;
 
 	@Autowired
 	public void setUserDataSource(@Qualifier("userDataSource") DataSource userDataSource) {

@@ -59,7 +59,7 @@ public class ReplyCommentTest extends ForumTestBase {
 		assertEquals(0, score(author));
 		assertEquals(2, getObject("/v1/topics/" + topicId).getInt("replyCount"));
 
-		post("/v1/topics/" + topicId + "/delete", "{\"deleteReason\":\"r\"}", "X-CSL-Admin", "1");
+		post("/v1/topics/" + topicId + "/delete", "{\"deleteReason\":\"r\"}", "X-CSL-Admin", adminToken);
 		assertEquals("主题帖已被删除", newReply(topicId, replier, "删帖后").getString("message"));
 	}
 
@@ -127,6 +127,12 @@ public class ReplyCommentTest extends ForumTestBase {
 				"SELECT user_answer_tag FROM comment WHERE comment_id = ?", String.class, answer.getLong("commentId")))
 				.getString("authorId"));
 		assertEquals(2, getObject("/v1/topics/" + topicId + "/replys/" + reply.getLong("replyId")).getInt("commentCount"));
+
+		// 作者不在用户库: 评论照常保存, 没有昵称
+		JSONObject stranger = post("/v1/topics/" + topicId + "/replys/" + reply.getLong("replyId") + "/comments",
+				"{\"authorId\":\"0\",\"comment\":\"无名\",\"userAnswerTag\":{\"authorId\":\"0\"}}", "token",
+				"token-" + commenter);
+		assertTrue(stranger.has("commentId") && stranger.isNull("authorNick"));
 	}
 
 	@Test
@@ -141,6 +147,7 @@ public class ReplyCommentTest extends ForumTestBase {
 		assertEquals("[" + first + "]", ids(new JSONArray(page.getBody()), "commentId"));
 		assertEquals("2", page.getHeaders().getFirst("X-Total-Page"));
 		assertEquals("[" + first + "," + second + "]", ids(getArray(comments + "s?getAll=true"), "commentId"));
+		assertEquals("[]", getArray("/v1/topics/0/replys/0/comments").toString());
 		assertEquals("[" + second + "]", ids(getObject("/v1/gateway" + comments.substring(3) + "s?page-row=1&page-num=2")
 				.getJSONObject("tag").getJSONArray("data"), "commentId"));
 

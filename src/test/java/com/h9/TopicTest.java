@@ -65,8 +65,11 @@ public class TopicTest extends ForumTestBase {
 		assertEquals(-1, sensitive.getInt("oper_code"));
 		// 管理员不检查敏感词与封禁
 		JSONObject admin = post("/v1/sections/" + sectionId + "/topics",
-				"{\"authorId\":\"" + author + "\",\"title\":\"t\",\"content\":\"赌博\"}", "X-CSL-Admin", "1");
+				"{\"authorId\":\"" + author + "\",\"title\":\"t\",\"content\":\"赌博\"}", "X-CSL-Admin", adminToken);
 		assertTrue(admin.has("topicId"));
+		// 与设置不同的管理员标记不算管理员
+		assertEquals(-1, post("/v1/sections/" + sectionId + "/topics", "{\"authorId\":\"" + author
+				+ "\",\"title\":\"t\",\"content\":\"赌博\"}", "X-CSL-Admin", "x").getInt("oper_code"));
 		newTopic(sectionId, author, "二");
 		newTopic(sectionId, author, "三");
 		assertEquals("一分钟内最多发帖3次", newTopic(sectionId, author, "四").getString("message"));
@@ -79,7 +82,7 @@ public class TopicTest extends ForumTestBase {
 		long first = newTopic(sectionId, author, "一").getLong("topicId");
 		long middle = newTopic(sectionId, author, "二").getLong("topicId");
 		long last = newTopic(sectionId, author, "三").getLong("topicId");
-		put("/v1/topics/" + first, "{\"isTop\":1}", "X-CSL-Admin", "1");
+		put("/v1/topics/" + first, "{\"isTop\":1}", "X-CSL-Admin", adminToken);
 		long middleTime = getObject("/v1/topics/" + middle).getLong("updatedAt");
 
 		ResponseEntity<String> page = exchange(HttpMethod.GET, "/v1/sections/" + sectionId + "/topics", null,
@@ -103,7 +106,7 @@ public class TopicTest extends ForumTestBase {
 
 		assertEquals("作者", getObject("/v1/topics/" + first).getJSONObject("user").getString("nickName"));
 		assertEquals(404, exchange(HttpMethod.GET, "/v1/topics/0", null).getStatusCodeValue());
-		post("/v1/topics/" + last + "/delete", "{\"deleteReason\":\"违规\"}", "X-CSL-Admin", "1");
+		post("/v1/topics/" + last + "/delete", "{\"deleteReason\":\"违规\"}", "X-CSL-Admin", adminToken);
 		assertEquals("主贴已删除", getObject("/v1/topics/" + last).getString("deleteReason"));
 	}
 
@@ -118,6 +121,8 @@ public class TopicTest extends ForumTestBase {
 		assertEquals("锁帖相关传入参数错误", put(url, "{\"isLock\":2}", "token", "token-" + author).getString("message"));
 		assertEquals("改过", put(url, "{\"title\":\"改过\"}", "token", "token-" + author).getString("title"));
 		assertEquals("没有权限", put(url, "{\"title\":\"x\"}", "token", "token-" + other).getString("message"));
+		assertEquals("没有权限", put(url, "{\"title\":\"x\"}", "token", "token-" + other, "X-CSL-Admin", "x")
+				.getString("message"));
 		post("/v1/sections/" + sectionId + "/set-admin-user", "{\"userId\":\"" + other + "\"}");
 		assertEquals("版主改", put(url, "{\"title\":\"版主改\"}", "token", "token-" + other).getString("title"));
 		assertEquals("网关改", put(url.replace("/v1", "/v1/gateway"), "{\"title\":\"网关改\"}", "token", "token-" + author)
@@ -126,9 +131,9 @@ public class TopicTest extends ForumTestBase {
 		// 同版块置顶上限 server.topTopicLimit = 3
 		for (int i = 0; i < 3; i++) {
 			long topicId = newTopic(sectionId, newUser("置顶"), "置顶").getLong("topicId");
-			assertEquals(1, put("/v1/topics/" + topicId, "{\"isTop\":1}", "X-CSL-Admin", "1").getInt("isTop"));
+			assertEquals(1, put("/v1/topics/" + topicId, "{\"isTop\":1}", "X-CSL-Admin", adminToken).getInt("isTop"));
 		}
-		assertEquals("板块置顶贴已经大于3条", put(url, "{\"isTop\":1}", "X-CSL-Admin", "1").getString("message"));
+		assertEquals("板块置顶贴已经大于3条", put(url, "{\"isTop\":1}", "X-CSL-Admin", adminToken).getString("message"));
 	}
 
 	@Test
@@ -150,7 +155,7 @@ public class TopicTest extends ForumTestBase {
 		post("/v1/sections/" + sectionId + "/set-admin-user", "{\"userId\":\"" + admin + "\"}");
 		assertTrue(post("/v1/gateway/topics/" + second + "/delete", "{\"deleteReason\":\"r\"}", "token",
 				"token-" + admin).getBoolean("success"));
-		assertTrue(post("/v1/topics/" + third + "/delete", "{\"deleteReason\":\"r\"}", "X-CSL-Admin", "1")
+		assertTrue(post("/v1/topics/" + third + "/delete", "{\"deleteReason\":\"r\"}", "X-CSL-Admin", adminToken)
 				.getBoolean("success"));
 		assertEquals(0, getObject("/v1/sections/" + sectionId).getInt("topicCount"));
 		assertEquals(0, getObject("/v1/user/" + author).getInt("topicCount"));

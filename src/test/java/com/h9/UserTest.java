@@ -76,6 +76,15 @@ public class UserTest extends ForumTestBase {
 		JSONObject blocked = newTopic(sectionId, userId, "被封");
 		assertEquals("您的账户已被封闭", blocked.getString("message"));
 		assertEquals(-1, blocked.getInt("oper_code"));
+		// 跟帖、评论同样检查封禁, 与设置不同的管理员标记不跳过检查
+		String other = newUser("楼主");
+		long topicId = newTopic(sectionId, other, "一").getLong("topicId");
+		JSONObject reply = newReply(topicId, other, "一楼");
+		assertEquals("您的账户已被封闭", post("/v1/topics/" + topicId + "/replys", "{\"authorId\":\"" + userId
+				+ "\",\"content\":\"被封\"}", "token", "token-" + userId, "X-CSL-Admin", "x").getString("message"));
+		assertEquals("您的账户已被封闭", post("/v1/topics/" + topicId + "/replys/" + reply.getLong("replyId") + "/comments",
+				"{\"authorId\":\"" + userId + "\",\"comment\":\"被封\"}", "token", "token-" + userId, "X-CSL-Admin", "x")
+				.getString("message"));
 	}
 
 	private JSONObject follow(String fansId, String userId) {

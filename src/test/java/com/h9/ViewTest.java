@@ -26,7 +26,7 @@ public class ViewTest extends ForumTestBase {
 		Long sectionId = newSection();
 		String author = newUser("楼主"), fan = newUser("点赞");
 		long pinned = newTopic(sectionId, author, "置顶").getLong("topicId");
-		put("/v1/topics/" + pinned, "{\"isTop\":1}", "X-CSL-Admin", "1");
+		put("/v1/topics/" + pinned, "{\"isTop\":1}", "X-CSL-Admin", adminToken);
 		long older = newTopic(sectionId, author, "旧").getLong("topicId");
 		long newer = newTopic(sectionId, author, "新").getLong("topicId");
 		JSONObject reply = newReply(older, fan, "一楼");
@@ -56,6 +56,7 @@ public class ViewTest extends ForumTestBase {
 		assertEquals(1, replyPage.getJSONObject("comments").getInt("total-row"));
 		assertEquals("评论", replyPage.getJSONObject("comments").getJSONArray("data").getJSONObject(0)
 				.getString("comment"));
+		assertEquals("您所请求的跟帖未找到", getObject("/v1/gateway/topics/" + older + "/replies/0").getString("msg"));
 	}
 
 	@Test
@@ -73,6 +74,7 @@ public class ViewTest extends ForumTestBase {
 		String taida = exchange(HttpMethod.GET, "/share/taida/topic/" + topicId, null).getBody();
 		assertTrue(taida.contains("一楼内容") && taida.contains("楼主: 楼中楼"));
 		assertTrue(exchange(HttpMethod.GET, "/share/shenhua/topic/" + topicId, null).getBody().contains("一楼内容"));
+		assertTrue(exchange(HttpMethod.GET, "/share/free-marker-test", null).getBody().contains("FreeMarker"));
 		// GET 带 JSON 请求体, RestTemplate 不发送 GET 的请求体, 故直接写 HTTP 请求
 		try (Socket socket = new Socket("localhost", port)) {
 			byte[] body = ("{\"userId\":\"" + author + "\"}").getBytes(StandardCharsets.UTF_8);

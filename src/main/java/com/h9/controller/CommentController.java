@@ -10,7 +10,6 @@ import com.h9.service.CommentService;
 import com.h9.service.SensitiveWordFilter;
 import com.h9.utils.PageInfo;
 import com.h9.utils.Result;
-import com.h9.utils.StringUtil;
 import com.wordnik.swagger.annotations.Api;
 import com.wordnik.swagger.annotations.ApiOperation;
 
@@ -92,7 +91,7 @@ public class CommentController {
 		}
 		
 		Reply reply = replyDao.getReply(replyId);
-		PageInfo pageInfo = PageInfo.create(page, count, reply.getCommentCount());
+		PageInfo pageInfo = PageInfo.create(page, count, null == reply ? 0 : reply.getCommentCount());
 		pageInfo.write(response);
 		return commentList;
 	}
@@ -115,7 +114,7 @@ public class CommentController {
 			@RequestHeader(required=false) String token,
 			@RequestHeader(value="X-CSL-Admin", required=false) String adminToken) throws Exception{
 		//不是管理员
-		 if (StringUtil.isEmpty(adminToken)) {
+		 if (!authService.isAdmin(adminToken)) {
 			//判断敏感词
 			sensitiveWordFilter.check(comment.getComment());
 			//检查用户是否被禁

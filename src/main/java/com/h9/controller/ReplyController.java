@@ -10,7 +10,6 @@ import com.h9.service.ReplyService;
 import com.h9.service.SensitiveWordFilter;
 import com.h9.utils.PageInfo;
 import com.h9.utils.Result;
-import com.h9.utils.StringUtil;
 import com.wordnik.swagger.annotations.Api;
 import com.wordnik.swagger.annotations.ApiOperation;
 
@@ -82,7 +81,7 @@ public class ReplyController {
                               , @RequestHeader(required = false) String token
                               , @RequestHeader(value = "X-CSL-Admin", required=false) String adminToken) throws Exception {
     // admin requests skip the sensitive-word and block checks
-    if (StringUtil.isEmpty(adminToken)) {
+    if (!authService.isAdmin(adminToken)) {
        sensitiveWordFilter.check(reply.getContent());
        authService.checkUserBlock(token);
     }

@@ -11,7 +11,6 @@ import com.h9.service.SensitiveWordFilter;
 import com.h9.service.TopicService;
 import com.h9.utils.PageInfo;
 import com.h9.utils.Result;
-import com.h9.utils.StringUtil;
 import com.wordnik.swagger.annotations.Api;
 import com.wordnik.swagger.annotations.ApiOperation;
 
@@ -112,7 +111,7 @@ public class TopicController {
 			                  @RequestHeader(required=false) String token,
 			                  @RequestHeader(value="X-CSL-Admin", required=false) String adminToken
 			                ) throws Exception{
-		if(StringUtil.isEmpty(adminToken)){
+		if(!authService.isAdmin(adminToken)){
 			sensitiveWordFilter.check(topic.getTitle() + " " + topic.getContent());
 			authService.checkUserBlock(token);
 		}

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -50,6 +51,10 @@ public class AuthService {
 
 	private String getUserByTokenUrl;
 
+	// 后台管理员标记, 请求头 X-CSL-Admin 须与之相同
+	@Value("${server.adminToken}")
+	private String serverAdminToken;
+
 	public void setGetUserByTokenUrl(String getUserByTokenUrl) {
 		this.getUserByTokenUrl = getUserByTokenUrl;
 	}
@@ -57,7 +62,7 @@ public class AuthService {
 	private static Logger logger = LoggerFactory.getLogger(AuthService.class);
 
 	public void checkModifyAuth(Topic topic, String token, String adminToken) throws NoAuthException, Exception {
-		if (!StringUtil.isEmpty(adminToken)) {
+		if (isAdmin(adminToken)) {
 			logger.info("adminToken is present");
 			return;
 		}
@@ -80,6 +85,10 @@ public class AuthService {
 		}
 		throw new NoAuthException("没有权限");
 	}
+	public boolean isAdmin(String adminToken) {
+		return !StringUtil.isEmpty(adminToken) && adminToken.equals(serverAdminToken);
+	}
+
 	public boolean isSectionAdmin(Long sectionId,String userId){
 		SectionAdmin sectionAdmin = sectionAdminDao.getSectionAdmin(sectionId, userId);
 		if (null == sectionAdmin) {
@@ -106,7 +115,7 @@ public class AuthService {
 	}
 
 	public void checkModifyAuth(Reply reply, String token, String adminToken) throws NoAuthException, Exception {
-		if (!StringUtil.isEmpty(adminToken)) {
+		if (isAdmin(adminToken)) {
 			logger.info("adminToken is present");
 			return;
 		}
@@ -133,7 +142,7 @@ public class AuthService {
 	}
 
 	public void checkModifyAuth(Comment comment, String token, String adminToken) throws NoAuthException, Exception {
-		if (!StringUtil.isEmpty(adminToken)) {
+		if (isAdmin(adminToken)) {
 			logger.info("adminToken is present");
 			return;
 		}

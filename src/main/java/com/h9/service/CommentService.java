@@ -88,16 +88,14 @@ public class CommentService {
 			messageService.addMessage(comment.getAuthorId(), answerUserId, comment.getComment(), comment.getCommentId(),
 					MessageType.COMMENT_ME_COMMENT.name());
 
-			User answerUser = userDao.getUserById(answerUserId);
-			eventService.sendReplyTopicEvent(user.getUserId(), answerUser.getUserId(), comment.getCreatedAt(),
+			eventService.sendReplyTopicEvent(comment.getAuthorId(), answerUserId, comment.getCreatedAt(),
 					comment.getCommentId().toString());
 
 		} else {
 			messageService.addMessage(comment.getAuthorId(), reply.getAuthorId(), comment.getComment(),
 					comment.getCommentId(), MessageType.COMMENT_ME_COMMENT.name());
 
-			User answerUser = userDao.getUserById(reply.getAuthorId());
-			eventService.sendReplyTopicEvent(user.getUserId(), answerUser.getUserId(), comment.getCreatedAt(),
+			eventService.sendReplyTopicEvent(comment.getAuthorId(), reply.getAuthorId(), comment.getCreatedAt(),
 					comment.getCommentId().toString());
 		}
 		return comment;
@@ -116,7 +114,9 @@ public class CommentService {
 		authService.checkModifyAuth(comment, token, adminToken);
 		Comment dbComment = commentDao.getComment(comment.getCommentId());
 		Integer updateCount = commentDao.deleteComment(comment);
-		replyDao.minusReplyOneCommentCount(dbComment.getReplyId());
+		if (updateCount > 0) {
+			replyDao.minusReplyOneCommentCount(dbComment.getReplyId());
+		}
 		return updateCount;
 	}
 

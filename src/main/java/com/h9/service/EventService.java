@@ -4,13 +4,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.h9.model.Event;
 
 import java.io.IOException;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeoutException;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.stereotype.Service;
 
 /**
@@ -29,7 +28,7 @@ public class EventService {
 	 * 2:05:09 pm comes out as 14:05:09 after the date part. evtStamp carries the same instant as
 	 * zone-free epoch milliseconds.
 	 */
-	DateFormat dateFormat = new SimpleDateFormat(
+	FastDateFormat dateFormat = FastDateFormat.getInstance(
 			"yyyy-MM-dd HH:mm:ss");
 	
 	/**

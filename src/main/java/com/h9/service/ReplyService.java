@@ -14,6 +14,7 @@ import com.h9.utils.StringUtil;
 import com.ninehcom.user.model.User;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class ReplyService {
 		// Page numbers start at 1: page 3 with pageSize 20 gives offset 40.
 		int offset = (page - 1) * pageSize;
 
-		List<Reply> replyList = null;
+		List<Reply> replyList = new ArrayList<Reply>();
 
 		// Only the names of OptionType.init and OptionType.history pick a query; history also
 		// passes the timestamp.
@@ -82,7 +83,7 @@ public class ReplyService {
 		int count = pageSize;
 		int offset = (page - 1) * pageSize;
 
-		List<Reply> replyList = null;
+		List<Reply> replyList = new ArrayList<Reply>();
 
 		if (OptionType.init.name().equals(method)) {
 			replyList = replyDao.replyListByOrder(topicId, userId, offset,
@@ -285,7 +286,9 @@ public class ReplyService {
 		Integer deleteCount = replyDao.deleteReply(reply);
 
 		// update topic reply count
-		topicDao.minusTopicOneReplyCount(dbReply.getTopicId());
+		if (deleteCount > 0) {
+			topicDao.minusTopicOneReplyCount(dbReply.getTopicId());
+		}
 
 		return deleteCount;
 	}

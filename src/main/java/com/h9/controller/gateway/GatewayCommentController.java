@@ -60,7 +60,7 @@ public class GatewayCommentController {
         resultMap.put("data", commentList);
         
         Reply reply = replyDao.getReply(replyId);
-        PageInfo pageInfo = PageInfo.create(page, count, reply.getCommentCount());
+        PageInfo pageInfo = PageInfo.create(page, count, null == reply ? 0 : reply.getCommentCount());
         pageInfo.writeToGateway(resultMap);
         return Result.ok(resultMap);
     }

@@ -184,6 +184,9 @@ public class IntegrationController {
 
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		Reply reply = replyService.getReply(replyId);
+		if (null == reply) {
+			return Result.fail("您所请求的跟帖未找到");
+		}
 		resultMap.put("reply", reply);
 
 		Map<String, Object> commentsMap = new HashMap<String, Object>();

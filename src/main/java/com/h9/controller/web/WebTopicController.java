@@ -131,7 +131,7 @@ public class WebTopicController {
 	@RequestMapping(value = "/free-marker-test", method = RequestMethod.GET)
 	public String firstFreeMarkerTest(@RequestBody(required = false) User user) {
 		System.out.println(user);
-		String id = user.getUserId();
+		String id = null == user ? null : user.getUserId();
 		System.out.println(id);
 
 		System.out.println(id);
