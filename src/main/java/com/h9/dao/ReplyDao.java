@@ -113,7 +113,7 @@ public class ReplyDao extends BaseDao {
 		paramMap.put("topicId", topicId);
 		// MyBatis selectOne returns null when no row comes back and throws when more than one
 		// does, so callers can get null rather than zero.
-		return (Integer) sqlSession.selectOne("selectTopicAllReplyCount", paramMap);
+		return sqlSession.selectOne("selectTopicAllReplyCount", paramMap);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class ReplyDao extends BaseDao {
 	 * @return
 	 */
 	public Reply getReply(Long replyId) {
-		return (Reply) sqlSession.selectOne("getReply", replyId);
+		return sqlSession.selectOne("getReply", replyId);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class ReplyDao extends BaseDao {
 	public Integer deleteReply(Reply reply) {
 		// The reply row goes first, before deleteReason is overwritten; the reason set next
 		// reaches deleteReplyCommentList and stays on the caller's object.
-		Integer updateCount = (int) sqlSession.delete("deleteReply", reply);
+		Integer updateCount = sqlSession.delete("deleteReply", reply);
 		reply.setDeleteReason("帖子已删除");
 		updateCount += sqlSession.delete("deleteReplyCommentList", reply);
 		// Sum of rows touched by both statements, e.g. one reply with three comments gives 4.
@@ -232,7 +232,7 @@ public class ReplyDao extends BaseDao {
         // The key is user_id, not userId as in the other methods, so the statement must read that
         // name.
         paramMap.put("user_id", user_id);
-		return (Integer) sqlSession.selectOne("getReplyCountById",paramMap);
+		return sqlSession.selectOne("getReplyCountById",paramMap);
 	}
 
 }

@@ -87,7 +87,7 @@ public class TopicDao extends BaseDao {
 		paramMap.put("sectionId", sectionId);
 		// Same conversion as refreshTopics; a null timestamp fails here.
 		paramMap.put("timestamp", new Date(timestamp));
-		return (Integer) sqlSession.selectOne("refreshTopicCount", paramMap);
+		return sqlSession.selectOne("refreshTopicCount", paramMap);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class TopicDao extends BaseDao {
 		Map<String, Object> paramMap = new HashMap<>();
 		paramMap.put("sectionId", sectionId);
 		paramMap.put("timestamp", new Date(timestamp));
-		return (Integer) sqlSession.selectOne("historyTopicCount", paramMap);
+		return sqlSession.selectOne("historyTopicCount", paramMap);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class TopicDao extends BaseDao {
     public Integer userInitTopicCount(String user_id){
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("userId", user_id);
-        return (Integer) sqlSession.selectOne("userInitTopicCount", paramMap);
+        return sqlSession.selectOne("userInitTopicCount", paramMap);
     }
 
     /**
@@ -289,7 +289,7 @@ public class TopicDao extends BaseDao {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("userId", user_id);
         paramMap.put("timestamp", new Date(timestamp));
-        return (Integer) sqlSession.selectOne("userRefreshTopicCount", paramMap);
+        return sqlSession.selectOne("userRefreshTopicCount", paramMap);
     }
 
     /**
@@ -302,7 +302,7 @@ public class TopicDao extends BaseDao {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("userId", user_id);
         paramMap.put("timestamp", new Date(timestamp));
-        return (Integer) sqlSession.selectOne("userHistoryTopicCount", paramMap);
+        return sqlSession.selectOne("userHistoryTopicCount", paramMap);
     }
 
     /**
@@ -337,7 +337,7 @@ public class TopicDao extends BaseDao {
 	 */
 	public Integer deletedTopicCount(TopicSearchParam topicSearchParam){
 		// Gets the bean itself, not the converted map, so no offset or count reach this statement.
-		return (Integer) sqlSession.selectOne("deletedTopicCount", topicSearchParam);
+		return sqlSession.selectOne("deletedTopicCount", topicSearchParam);
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class TopicDao extends BaseDao {
 		paramMap.put("sectionId", sectionId);
 		paramMap.put("timestamp", new Date(timestamp));
 		// Same parameters as refreshTopicCount, read by the website variant of the statement.
-		return (Integer) sqlSession.selectOne("refreshTopicCountWebsite", paramMap);
+		return sqlSession.selectOne("refreshTopicCountWebsite", paramMap);
 	}
 	/**
 	 * history topic count
@@ -414,7 +414,7 @@ public class TopicDao extends BaseDao {
 		Map<String, Object> paramMap = new HashMap<>();
 		paramMap.put("sectionId", sectionId);
 		paramMap.put("timestamp", new Date(timestamp));
-		return (Integer) sqlSession.selectOne("historyTopicCountWebsite", paramMap);
+		return sqlSession.selectOne("historyTopicCountWebsite", paramMap);
 	}
 	/**
 	 * update topic lock status

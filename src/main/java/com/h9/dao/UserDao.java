@@ -49,7 +49,7 @@ public class UserDao extends BaseDao {
         // The full current time is passed as day; how it narrows to one day is left to the
         // statement.
         paraMap.put("day",DateUtils.now());
-        Integer point = (Integer)userSqlSession.selectOne("getUserTodayPoint",paraMap);
+        Integer point = userSqlSession.selectOne("getUserTodayPoint",paraMap);
         // No row for today means no points yet, so 0 is returned instead of null.
         if(null == point){
             return 0;
