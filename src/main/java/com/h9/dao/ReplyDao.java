@@ -1,6 +1,7 @@
 package com.h9.dao;
 
 import com.h9.model.Reply;
+import com.h9.utils.CommonConstant;
 import com.h9.utils.DateUtils;
 
 import java.util.Date;
@@ -171,7 +172,7 @@ public class ReplyDao extends BaseDao {
 		// The reply row goes first, before deleteReason is overwritten; the reason set next
 		// reaches deleteReplyCommentList and stays on the caller's object.
 		Integer updateCount = sqlSession.delete("deleteReply", reply);
-		reply.setDeleteReason("帖子已删除");
+		reply.setDeleteReason(CommonConstant.TOPIC_DELETED);
 		updateCount += sqlSession.delete("deleteReplyCommentList", reply);
 		// Sum of rows touched by both statements, e.g. one reply with three comments gives 4.
 		return updateCount;

@@ -10,6 +10,7 @@ import com.h9.exception.OptionForbiddenException;
 import com.h9.exception.SensitiveException;
 import com.h9.model.Comment;
 import com.h9.model.Reply;
+import com.h9.utils.CommonConstant;
 import com.h9.utils.StringUtil;
 import com.ninehcom.user.model.User;
 
@@ -59,8 +60,8 @@ public class CommentService {
 		Reply reply = replyDao.getReply(comment.getReplyId());
 		if (new Integer(1).equals(reply.getIsDeleted())) {
 			String message="评论已删除";
-			if("帖子已删除".equals(reply.getDeleteReason())) {
-				message="帖子已删除";
+			if(CommonConstant.TOPIC_DELETED.equals(reply.getDeleteReason())) {
+				message=CommonConstant.TOPIC_DELETED;
 			}
 			throw new OptionForbiddenException(message);
 		}

@@ -2,6 +2,7 @@ package com.h9.service;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.h9.model.Event;
+import com.h9.utils.CommonConstant;
 
 import java.io.IOException;
 import java.util.Date;
@@ -366,7 +367,7 @@ public class EventService {
 		// step, or a TimeoutException from the queue, propagates to the caller, and the event is
 		// not retried here.
 		String message = objectMapper.writeValueAsString(event);
-		rabitMqService.sendMessage("teda_event", message);
+		rabitMqService.sendMessage(CommonConstant.TEDA_EVENT, message);
 	}
 	
 }

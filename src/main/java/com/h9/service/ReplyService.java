@@ -10,6 +10,7 @@ import com.h9.exception.OptionForbiddenException;
 import com.h9.model.Reply;
 import com.h9.model.ReplyImage;
 import com.h9.model.Topic;
+import com.h9.utils.CommonConstant;
 import com.h9.utils.StringUtil;
 import com.ninehcom.user.model.User;
 
@@ -245,8 +246,8 @@ public class ReplyService {
 			// A deleted reply's stored reason is hidden; callers see only one of these two fixed
 			// texts.
 			String message = "评论已删除";
-			if("帖子已删除".equals(reply.getDeleteReason())){
-				message = "帖子已删除";
+			if(CommonConstant.TOPIC_DELETED.equals(reply.getDeleteReason())){
+				message = CommonConstant.TOPIC_DELETED;
 			}
 			reply.setDeleteReason(message);
 		}

@@ -43,7 +43,7 @@ public class HttpUtils {
 				out.write(body.getBytes(charset));
 			}
 		}
-		try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
+		try (InputStream in = connection.getResponseCode() < HttpStatusCode._400 ? connection.getInputStream()
 				: connection.getErrorStream()) {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			byte[] bytes = new byte[4096];
