@@ -10,7 +10,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * J12 消息
+ * 消息
  */
 public class MessageTest extends ForumTestBase {
 

@@ -11,7 +11,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * J9 赞, J10 分享, J11 举报
+ * 赞, 分享, 举报
  */
 public class PraiseShareReportTest extends ForumTestBase {
 

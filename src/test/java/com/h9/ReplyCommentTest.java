@@ -21,7 +21,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * J7 跟帖, J8 评论
+ * 跟帖, 评论
  */
 public class ReplyCommentTest extends ForumTestBase {
 

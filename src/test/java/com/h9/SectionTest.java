@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.springframework.http.HttpMethod;
 
 /**
- * J1 存活, J2 板块
+ * 存活, 板块
  */
 public class SectionTest extends ForumTestBase {
 

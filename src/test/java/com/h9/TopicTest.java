@@ -10,7 +10,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * J3 版主, J4 发帖, J5 读帖, J6 管理主帖
+ * 版主, 发帖, 读帖, 管理主帖
  */
 public class TopicTest extends ForumTestBase {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.springframework.http.HttpMethod;
 
 /**
- * J13 用户信息, J14 关注, 以及发帖、跟帖、评论所依赖的 token 与封禁检查
+ * 用户信息, 关注, 以及发帖、跟帖、评论所依赖的 token 与封禁检查
  */
 public class UserTest extends ForumTestBase {
 

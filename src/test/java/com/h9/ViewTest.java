@@ -14,7 +14,7 @@ import org.springframework.boot.context.embedded.LocalServerPort;
 import org.springframework.http.HttpMethod;
 
 /**
- * J15 网关页面, J16 分享页
+ * 网关页面, 分享页
  */
 public class ViewTest extends ForumTestBase {
 
