@@ -286,7 +286,7 @@ public class TopicService {
 	@Transactional(propagation = Propagation.REQUIRED)
 	public Integer updateTopic(Topic topic, String token, String adminToken) throws NoAuthException, Exception {
 		authService.checkModifyAuth(topic, token, adminToken);
-		Integer reb = 0;
+		Integer updateCount = 0;
 		if (topic.getIsBest() != null) {
 			return topicDao.setTopicIsBest(topic);
 		} else if (topic.getIsTop() != null) {
@@ -300,17 +300,17 @@ public class TopicService {
 			return topicDao.setTopicIsTop(topic);
 		} else if (topic.getIsLock() != null) {
 			if (topic.getIsLock().equals(new Integer(1))) {
-				reb = this.lockOrUnlockTopic(topic.getTopicId(), "lock");
-				if (!reb.equals(new Integer(1))) {
+				updateCount = this.lockOrUnlockTopic(topic.getTopicId(), "lock");
+				if (!updateCount.equals(new Integer(1))) {
 					throw new OptionForbiddenException("锁帖失败");
 				}
-				return reb;
+				return updateCount;
 			} else if (topic.getIsLock().equals(new Integer(0))) {
-				reb = this.lockOrUnlockTopic(topic.getTopicId(), "unlock");
-				if (!reb.equals(new Integer(1))) {
+				updateCount = this.lockOrUnlockTopic(topic.getTopicId(), "unlock");
+				if (!updateCount.equals(new Integer(1))) {
 					throw new OptionForbiddenException("解锁帖子失败");
 				}
-				return reb;
+				return updateCount;
 			} else {
 				throw new OptionForbiddenException("锁帖相关传入参数错误");
 			}

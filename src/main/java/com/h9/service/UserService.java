@@ -49,7 +49,7 @@ public class UserService {
         // replacement. Every "{user_id}" in the configured URL is substituted.
         String url = getUserByIdUrl.replace("{user_id}", userId);
         logger.debug("url is :" + url);
-        String jsonResultStr = HttpUtils.post0String(url, "", "utf-8", null);
+        String jsonResultStr = HttpUtils.postAsString(url, "", "utf-8", null);
         logger.info("jsonResultStr: " + jsonResultStr);
         JSONObject jsonResult = new JSONObject(jsonResultStr);
         logger.info("jsonResult: " + jsonResult);
@@ -129,7 +129,7 @@ public class UserService {
         ObjectMapper objectMapper = new ObjectMapper();
         String requestBody = objectMapper.writeValueAsString(paramMap);
         logger.info("requestBody: " + requestBody);
-        String jsonResultStr = HttpUtils.post0String(addScoreUrl, requestBody, "utf-8", null);
+        String jsonResultStr = HttpUtils.postAsString(addScoreUrl, requestBody, "utf-8", null);
         JSONObject jsonResult = new JSONObject(jsonResultStr);
         logger.info("jsonResult: " + jsonResult);
         // Returns 0 on success. Failure throws with the server's "msg", and a missing "msg" throws

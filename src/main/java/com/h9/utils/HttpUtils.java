@@ -20,7 +20,7 @@ public class HttpUtils {
 	/**
 	 * 以 JSON 请求体 POST
 	 */
-	public static String post0String(String url, String body, String charset, Map<String, String> headers)
+	public static String postAsString(String url, String body, String charset, Map<String, String> headers)
 			throws IOException {
 		return request("POST", url, body, charset, headers);
 	}
