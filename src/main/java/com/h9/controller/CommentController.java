@@ -122,9 +122,7 @@ public class CommentController {
 		}
 		comment.setReplyId(replyId);
 		comment.setTopicId(topicId);
-		comment = commentService.insertComment(comment);
-		
-		return comment;
+		return commentService.insertComment(comment);
 	}
 	
 	/**

@@ -51,8 +51,7 @@ public class PraiseController {
      TopicPraise praise = new TopicPraise();
      praise.setTopicId(topicId);
      praise.setAuthorId(authorId);
-     praise = praiseDao.getTopicPraiseExist(praise);
-     return praise;
+     return praiseDao.getTopicPraiseExist(praise);
   }
 
   @ApiOperation(value = "是否赞过", notes = "是否赞过")
@@ -61,8 +60,7 @@ public class PraiseController {
      TopicPraise praise = new TopicPraise();
      praise.setTopicId(topicId);
      praise.setAuthorId(authorId);
-     praise = praiseDao.getTopicPraiseExist(praise);
-     return praise;
+     return praiseDao.getTopicPraiseExist(praise);
   }
 
 
@@ -71,8 +69,7 @@ public class PraiseController {
   public List<User> lastPraised(@PathVariable("topic_id") Long topicId
                                   ,@RequestHeader(value="X-Page-Row", required=false, defaultValue="5") Integer count)      
                                   throws IOException, JSONException{
-     List<User> userList = praiseService.lastPraiseUserList(topicId, count);
-     return userList;
+     return praiseService.lastPraiseUserList(topicId, count);
   }
 
   @ApiOperation(value = "取消赞主贴", notes = "取消赞主贴")

@@ -86,8 +86,7 @@ public class ReplyController {
        authService.checkUserBlock(token);
     }
     reply.setTopicId(topicId);
-    reply = replyService.insertReply(reply);
-    return reply;
+    return replyService.insertReply(reply);
   }
 
   @ApiOperation(value = "跟帖详情", notes = "跟帖详情")

@@ -30,15 +30,13 @@ public class SectionsController {
   @ApiOperation(value="板块信息", notes="所有板块信息")
   @RequestMapping(value = "/sections", method = RequestMethod.GET)
   public List<Section> sections(@RequestParam(value="online", required = false) String online) throws SQLException{
-    List<Section> sections = null;
     Integer isHidden = null;
     if ("true".equals(online)) {
       isHidden = 0;
     } else if ("false".equals(online)){
       isHidden = 1;
     }
-    sections = sectionsDao.allSections(isHidden);
-    return sections;
+    return sectionsDao.allSections(isHidden);
   }
  
   @ApiOperation(value="查看某个板块信息", notes="某个板块信息")

@@ -149,8 +149,7 @@ public class TopicController {
 		topic.setTopicId(topicId);
 		topicService.updateTopic(topic, token, adminToken);
 		// update success, get update after result
-		topic = topicService.getTopic(topicId);
-		return topic;
+		return topicService.getTopic(topicId);
 	}
 	
 	
@@ -194,8 +193,7 @@ public class TopicController {
 			                  @RequestHeader(value="X-CSL-Admin", required=false) String adminToken
 			                 ) throws IOException, JSONException{
 		topicService.recoverTopic(topicId, adminToken);
-		Topic topic = topicService.getTopic(topicId);
-		return topic;
+		return topicService.getTopic(topicId);
 	}
 	
 }

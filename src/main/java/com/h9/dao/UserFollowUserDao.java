@@ -91,8 +91,7 @@ import org.springframework.stereotype.Repository;
         paramMap.put("fansId",fansId);
         paramMap.put("userId",userId);
 
-        UserFollowUser userFollowUser = userSqlSession.selectOne("com.h9.model.UserFollowUser.getUserFollowUserByFansIdAndUserId", paramMap);
-        return userFollowUser;
+        return userSqlSession.selectOne("com.h9.model.UserFollowUser.getUserFollowUserByFansIdAndUserId", paramMap);
     }
 
     /**

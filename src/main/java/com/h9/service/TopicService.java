@@ -196,8 +196,7 @@ public class TopicService {
 	}
 
 	private void enhanceTopicUser(Topic topic) throws IOException, JSONException {
-		User user;
-		user = userService.getUserInfoById(topic.getAuthorId());
+		User user = userService.getUserInfoById(topic.getAuthorId());
 
 		topic.setUser(user);
 	}
@@ -248,8 +247,7 @@ public class TopicService {
 	 * @return
 	 */
 	public Integer cmsSearchCount(TopicSearch param) {
-		Integer count = topicDao.cmsSearchCount(param);
-		return count;
+		return topicDao.cmsSearchCount(param);
 	}
 
 	/**
@@ -376,8 +374,7 @@ public class TopicService {
 	 */
 	public List<Topic> deletedTopicList(TopicSearchParam topicSearchParam, Integer page, Integer count) {
 
-		List<Topic> topicList = topicDao.deletedTopicList(topicSearchParam, (page - 1) * count, count);
-		return topicList;
+		return topicDao.deletedTopicList(topicSearchParam, (page - 1) * count, count);
 	}
 
 	/**

@@ -39,8 +39,7 @@ class GatewayApiUserFollowController {
                 @PathVariable("user_id") String userId,
                 @RequestBody UserFollowUser userFollowUser) {
         userFollowUser.setUserId(userId);
-        Result result = followUserService.addUserFollow(userFollowUser);
-        return result;
+        return followUserService.addUserFollow(userFollowUser);
     }
 
     @ApiOperation("用户取消关注其他用户")
@@ -49,8 +48,7 @@ class GatewayApiUserFollowController {
     public Object deleteUserFollow(
                 @PathVariable("fans_id") String fansId,
                 @PathVariable("user_id") String userId) {
-        Result result = followUserService.deleteUserFollow(fansId, userId);
-        return result;
+        return followUserService.deleteUserFollow(fansId, userId);
     }
 
     @ApiOperation("用户获取自己的被关注列表")
@@ -64,8 +62,7 @@ class GatewayApiUserFollowController {
     @RequestMapping(value = "user-friends/{user_id}", method = RequestMethod.GET)
     @ResponseBody
     public Object getUserFriends(@PathVariable("user_id") String userId) throws IOException, JSONException {
-        Result result = followUserService.getUserFriends(userId);
-        return result;
+        return followUserService.getUserFriends(userId);
     }
 
     @ApiOperation("设置屏蔽")
@@ -75,7 +72,6 @@ class GatewayApiUserFollowController {
             @PathVariable("user_id") Long userId,
             @RequestBody Map<String, Object> params) {
         params.put("userId", userId);
-        Result result = followUserService.setIsBlocked(params);
-        return result;
+        return followUserService.setIsBlocked(params);
     }
 }
