@@ -62,14 +62,14 @@ public class ReportService {
 				.getUserLastSameTopicReport(report);
 		if (null != lastSameReport) {
 
-			Calendar lastReportReport = Calendar.getInstance();
-			lastReportReport.clear();
-			lastReportReport.setTime(lastSameReport.getCreatedAt());
-			lastReportReport.add(Calendar.HOUR, 1);
+			Calendar lastReportCalendar = Calendar.getInstance();
+			lastReportCalendar.clear();
+			lastReportCalendar.setTime(lastSameReport.getCreatedAt());
+			lastReportCalendar.add(Calendar.HOUR, 1);
 
 			// Strictly later: a last report at 14:20 blocks until 15:20, and a report at exactly
 			// 15:20 passes.
-			if (lastReportReport.getTimeInMillis() > DateUtils.now().getTime()) {
+			if (lastReportCalendar.getTimeInMillis() > DateUtils.now().getTime()) {
 				throw new OptionForbiddenException("举报相同帖子时间间隔不能少于一小时");
 			}
 		}
@@ -78,12 +78,12 @@ public class ReportService {
 				.getReportUserId());
 		if (null != lastReport) {
 
-			Calendar lastReportReport = Calendar.getInstance();
-			lastReportReport.clear();
-			lastReportReport.setTime(lastReport.getCreatedAt());
-			lastReportReport.add(Calendar.MINUTE, 1);
+			Calendar lastReportCalendar = Calendar.getInstance();
+			lastReportCalendar.clear();
+			lastReportCalendar.setTime(lastReport.getCreatedAt());
+			lastReportCalendar.add(Calendar.MINUTE, 1);
 
-			if (lastReportReport.getTimeInMillis() > DateUtils.now().getTime()) {
+			if (lastReportCalendar.getTimeInMillis() > DateUtils.now().getTime()) {
 				throw new OptionForbiddenException("连续举报时间间隔不能少于一分钟");
 			}
 		}
@@ -156,12 +156,12 @@ public class ReportService {
 				.getUserLastSameReplyReport(report);
 		if (null != lastSameReport) {
 
-			Calendar lastReportReport = Calendar.getInstance();
-			lastReportReport.clear();
-			lastReportReport.setTime(lastSameReport.getCreatedAt());
-			lastReportReport.add(Calendar.HOUR, 1);
+			Calendar lastReportCalendar = Calendar.getInstance();
+			lastReportCalendar.clear();
+			lastReportCalendar.setTime(lastSameReport.getCreatedAt());
+			lastReportCalendar.add(Calendar.HOUR, 1);
 
-			if (lastReportReport.getTimeInMillis() > DateUtils.now().getTime()) {
+			if (lastReportCalendar.getTimeInMillis() > DateUtils.now().getTime()) {
 				throw new OptionForbiddenException("举报相同跟帖时间间隔不能少于一小时");
 			}
 		}
@@ -170,12 +170,12 @@ public class ReportService {
 				.getReportUserId());
 		if (null != lastReport) {
 
-			Calendar lastReportReport = Calendar.getInstance();
-			lastReportReport.clear();
-			lastReportReport.setTime(lastReport.getCreatedAt());
-			lastReportReport.add(Calendar.MINUTE, 1);
+			Calendar lastReportCalendar = Calendar.getInstance();
+			lastReportCalendar.clear();
+			lastReportCalendar.setTime(lastReport.getCreatedAt());
+			lastReportCalendar.add(Calendar.MINUTE, 1);
 
-			if (lastReportReport.getTimeInMillis() > DateUtils.now().getTime()) {
+			if (lastReportCalendar.getTimeInMillis() > DateUtils.now().getTime()) {
 				throw new OptionForbiddenException("连续举报时间间隔不能少于一分钟");
 			}
 		}
