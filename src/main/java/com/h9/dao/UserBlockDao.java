@@ -14,6 +14,6 @@ public class UserBlockDao extends BaseDao {
      */
     public UserBlock getUserBlock(String userId){
         logger.info("----getUserBlock has been called!--");
-        return (UserBlock) this.userSqlSession.selectOne("getUserBlock",userId);
+        return this.userSqlSession.selectOne("getUserBlock",userId);
     }
 }
