@@ -30,7 +30,7 @@ public class RestControllerAdvice extends ResponseEntityExceptionHandler {
 	@ExceptionHandler(NoAuthException.class)
 	@ResponseBody
 	ResponseEntity<?> handleControllerException(HttpServletRequest request,  NoAuthException ex, HttpServletResponse response) throws UnsupportedEncodingException {
-		HttpStatus status = HttpStatus.valueOf(200);
+		HttpStatus status = HttpStatus.OK;
 		response.setHeader("X-Err-Message", URLEncoder.encode(ex.getMessage(), "utf-8"));
 		return new ResponseEntity<>(new NoAuthErrorType(status.value(), request, ex), status);
 	}
@@ -67,7 +67,7 @@ public class RestControllerAdvice extends ResponseEntityExceptionHandler {
 	@ExceptionHandler(OptionForbiddenException.class)
 	@ResponseBody
 	ResponseEntity<?> handleOptionForbiddenException(HttpServletRequest request,  Throwable ex, HttpServletResponse response) throws UnsupportedEncodingException {
-		HttpStatus status = HttpStatus.valueOf(200);
+		HttpStatus status = HttpStatus.OK;
 		response.setHeader("X-Err-Message", URLEncoder.encode(ex.getMessage(), "utf-8"));
 		return new ResponseEntity<>(new OptionForbiddenErrorType(status.value(), request, ex), status);
 	}
@@ -94,7 +94,7 @@ public class RestControllerAdvice extends ResponseEntityExceptionHandler {
 	@ExceptionHandler(ArgumentException.class)
 	@ResponseBody
 	ResponseEntity<?> handleArgumentExceptionException(HttpServletRequest request,  Throwable ex, HttpServletResponse response) throws UnsupportedEncodingException {
-		HttpStatus status = HttpStatus.valueOf(500);
+		HttpStatus status = HttpStatus.INTERNAL_SERVER_ERROR;
 		response.setHeader("X-Err-Message", URLEncoder.encode(ex.getMessage(), "utf-8"));
 		return new ResponseEntity<>(new ArgumentErrorType(status.value(), request, ex), status);
 	}
@@ -121,7 +121,7 @@ public class RestControllerAdvice extends ResponseEntityExceptionHandler {
 	@ExceptionHandler(SensitiveException.class)
 	@ResponseBody
 	ResponseEntity<?> handleSensitiveExceptionException(HttpServletRequest request,  Throwable ex, HttpServletResponse response) throws UnsupportedEncodingException {
-		HttpStatus status = HttpStatus.valueOf(200);
+		HttpStatus status = HttpStatus.OK;
 		response.setHeader("X-Err-Message", URLEncoder.encode(ex.getMessage(), "utf-8"));
 		return new ResponseEntity<>(new SensitiveErrorType(status.value(), request, ex), status);
 	}

@@ -95,7 +95,7 @@ public class ReplyController {
                                          , HttpServletResponse response) throws IOException, JSONException {
      Reply reply = replyService.getReply(replyId);
      if (null == reply) {
-        response.setStatus(404);
+        response.setStatus(HttpServletResponse.SC_NOT_FOUND);
      }
      return reply;
   }

@@ -44,7 +44,7 @@ public class SectionsController {
   public Section show(@PathVariable("section_id") Long sectionId, HttpServletResponse response){
     Section section = sectionsDao.getSection(sectionId);
     if (null == section) {
-       response.setStatus(404);
+       response.setStatus(HttpServletResponse.SC_NOT_FOUND);
     }
     return section;
   }

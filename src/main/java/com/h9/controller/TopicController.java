@@ -85,7 +85,7 @@ public class TopicController {
 			) throws IOException, JSONException{
 		Topic topic=topicService.getTopic(topicId);
 		if(null == topic){
-			response.setStatus(404);
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 		}
 		return topic;
 	}
